@@ -1,0 +1,61 @@
+import java.awt.Graphics;
+
+public class MainThread implements Runnable {
+	
+    public Decoder    decoder;
+    public Frame      frame, frameOnScreen, skippedFrame;
+    private long    startTime, demoTime;
+    private Show mainClass;
+
+    public MainThread(Show mainClass) {
+        this.mainClass = mainClass;
+    }
+    
+    public void run() {
+        long time;
+        decoder = new Decoder(mainClass.demoAddress, mainClass.mediaType);
+        Graphics buffer = mainClass.getGraphics();
+
+        startTime      = System.currentTimeMillis();
+        demoTime       = 0;
+        frameOnScreen  = frame = decoder.nextFrame();
+        skippedFrame   = null;
+
+        mainClass.paint(buffer, true);
+            
+        while (frame != null) {
+            // Delays add up to a schedule measured from the start, so lateness in one frame is not
+            // carried into the next.
+            demoTime += (long)frame.delay;
+            time     = demoTime-(System.currentTimeMillis()-startTime);
+            
+            // With time clamped at zero, the late-frame branch below is never taken.
+            if (time < 0) time = 0;
+            
+            if (time >= 0) {
+                // A frame held back earlier is shown first, so it still appears briefly.
+                if (skippedFrame != null) {
+                    frameOnScreen  = skippedFrame;
+                    mainClass.paint(buffer, false);
+                }
+               
+                try {
+                    if (time > 0) Thread.sleep (time);
+                } catch (InterruptedException e) {
+                    // An interrupt ends playback without reading more frames.
+                    return;
+                }
+                frameOnScreen = frame;
+                mainClass.paint (buffer, false);
+                skippedFrame = null; 
+            } else {
+                skippedFrame = frame;
+                System.out.println ("Skipping frame - late by "+(-time)+" ms");
+            }
+            synchronized (frame) 
+                {
+                    frame = decoder.nextFrame();
+                }
+        }
+    }    
+}
