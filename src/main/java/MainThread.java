@@ -29,9 +29,6 @@ public class MainThread implements Runnable {
             demoTime += (long)frame.delay;
             time     = demoTime-(System.currentTimeMillis()-startTime);
             
-            // With time clamped at zero, the late-frame branch below is never taken.
-            if (time < 0) time = 0;
-            
             if (time >= 0) {
                 // A frame held back earlier is shown first, so it still appears briefly.
                 if (skippedFrame != null) {
