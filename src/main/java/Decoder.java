@@ -35,14 +35,19 @@ public class Decoder {
         try {
             if (type == 0) {
                 FileInputStream fs = new FileInputStream (address);
-                inputStream = new DataInputStream (new GZIPInputStream (fs));
+                try {
+                    inputStream = new DataInputStream (new GZIPInputStream (fs));
+                } catch (IOException e) { fs.close(); throw e; }
             } 
             if (type == 1) {
                 URL url = new URL (address);
                 InputStream fs = null;          
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
-                inputStream = new DataInputStream (new GZIPInputStream (new BufferedInputStream (urlConnection.getInputStream(), 4096)));
+                fs = urlConnection.getInputStream();
+                try {
+                    inputStream = new DataInputStream (new GZIPInputStream (new BufferedInputStream (fs, 4096)));
+                } catch (IOException e) { fs.close(); throw e; }
             }
         } catch (IOException e) {
             
