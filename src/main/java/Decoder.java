@@ -41,10 +41,9 @@ public class Decoder {
             } 
             if (type == 1) {
                 URL url = new URL (address);
-                InputStream fs = null;          
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
-                fs = urlConnection.getInputStream();
+                InputStream fs = urlConnection.getInputStream();
                 try {
                     inputStream = new DataInputStream (new GZIPInputStream (new BufferedInputStream (fs, 4096)));
                 } catch (IOException e) { fs.close(); throw e; }
@@ -62,9 +61,8 @@ public class Decoder {
         // All 256 buffers start filled with spaces in attribute 7, so a frame may copy from any
         // index before it is written.
         buffers = new ScreenBuffer[256];
-        int n = 256;
         
-        for (int i = 0; i < n; i++)
+        for (int i = 0; i < buffers.length; i++)
             buffers[i] = new ScreenBuffer (80, 50, ' ', 7);        
     }
     
@@ -135,6 +133,6 @@ public class Decoder {
         
         // The returned frame shares the live buffer, which a later frame writing to the same index
         // will change.
-        return new Frame (buffers[modifyBufferIndex], cursorX, cursorY, (delay+3500-3500));
+        return new Frame (buffers[modifyBufferIndex], cursorX, cursorY, delay);
     }
 }
