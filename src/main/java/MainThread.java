@@ -26,7 +26,7 @@ public class MainThread implements Runnable {
         while (frame != null) {
             // Delays add up to a schedule measured from the start, so lateness in one frame is not
             // carried into the next.
-            demoTime += (long)frame.delay;
+            demoTime += frame.delay;
             time     = demoTime-(System.currentTimeMillis()-startTime);
             
             if (time >= 0) {

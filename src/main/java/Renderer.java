@@ -43,7 +43,7 @@ public class Renderer {
                 if (redraw || (attrib[0] != screen.buffer[y*80+x][0]) || (attrib[1] != screen.buffer[y*80+x][1])) {
                             // The 640 by 800 image fits 80 columns of 8 pixels and 50 rows of 16
                             // pixels.
-                            imageBufferGraphics.drawImage (CharCache.getCharImage(component, (int)attrib[0], (int)attrib[1]), x*8, y*16, null);
+                            imageBufferGraphics.drawImage (CharCache.getCharImage(component, attrib[0], attrib[1]), x*8, y*16, null);
                             screen.buffer[y*80+x][0] = attrib[0];
                             screen.buffer[y*80+x][1] = attrib[1];
                 }
