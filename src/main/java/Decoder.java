@@ -74,7 +74,7 @@ public class Decoder {
     
     public Frame nextFrame () {
 
-        int cursorX,cursorY,numChunks,nextBufferIndex,modifyBufferIndex,delay;
+        int cursorX,cursorY,numChunks,sourceBufferIndex,targetBufferIndex,delay;
 
         if (inputStream == null) return null;
         
@@ -83,8 +83,8 @@ public class Decoder {
             delay       = Decoder.changeIntEndian (inputStream.readInt());
             cursorX     = inputStream.readByte();
             cursorY     = inputStream.readByte();
-            nextBufferIndex  = inputStream.readByte();
-            modifyBufferIndex  = inputStream.readByte();
+            sourceBufferIndex  = inputStream.readByte();
+            targetBufferIndex  = inputStream.readByte();
             numChunks   = Decoder.changeShortEndian (inputStream.readShort());
 
             // Cursor bytes are signed, so anything from 128 up is negative here and rejected.
@@ -122,17 +122,17 @@ public class Decoder {
             return null;
         }
             // Signed bytes -128 to -1 map to buffer indices 128 to 255.
-            if (nextBufferIndex < 0 ) nextBufferIndex+=256;
-            if (modifyBufferIndex < 0 ) modifyBufferIndex+=256;
+            if (sourceBufferIndex < 0 ) sourceBufferIndex+=256;
+            if (targetBufferIndex < 0 ) targetBufferIndex+=256;
         
         // The target buffer is first overwritten with the whole source buffer, then the chunks are
         // patched over it.
-        buffers[modifyBufferIndex].copyFrom (buffers[nextBufferIndex], 0, 0, 80*50);
+        buffers[targetBufferIndex].copyFrom (buffers[sourceBufferIndex], 0, 0, 80*50);
         for (int i = 0;  i < numChunks; i++)
-            buffers[modifyBufferIndex].copyFrom (chunks[i], 0, chunkHeaders[i].pos, chunkHeaders[i].len);
+            buffers[targetBufferIndex].copyFrom (chunks[i], 0, chunkHeaders[i].pos, chunkHeaders[i].len);
         
         // The returned frame shares the live buffer, which a later frame writing to the same index
         // will change.
-        return new Frame (buffers[modifyBufferIndex], cursorX, cursorY, delay);
+        return new Frame (buffers[targetBufferIndex], cursorX, cursorY, delay);
     }
 }

@@ -27,11 +27,11 @@ public class ScreenBuffer {
     /**
      * No bounds are checked, so start and target plus numchars must fit both buffers.
      */
-    public void copyFrom (ScreenBuffer frame, int start, int target, int numchars) {
+    public void copyFrom (ScreenBuffer source, int start, int target, int numchars) {
         int i = 0;
         while (i < numchars) {
-            buffer[target+i][0] = frame.buffer[start+i][0];
-            buffer[target+i][1] = frame.buffer[start+i][1];
+            buffer[target+i][0] = source.buffer[start+i][0];
+            buffer[target+i][1] = source.buffer[start+i][1];
             i++;
         }
     }
