@@ -14,14 +14,14 @@ public class MainThread implements Runnable {
     public void run() {
         long time;
         decoder = new Decoder(mainClass.demoAddress, mainClass.mediaType);
-        Graphics buffer = mainClass.getGraphics();
+        Graphics screenGraphics = mainClass.getGraphics();
 
         startTime      = System.currentTimeMillis();
         demoTime       = 0;
         frameOnScreen  = frame = decoder.nextFrame();
         skippedFrame   = null;
 
-        mainClass.paint(buffer, true);
+        mainClass.paint(screenGraphics, true);
             
         while (frame != null) {
             // Delays add up to a schedule measured from the start, so lateness in one frame is not
@@ -33,7 +33,7 @@ public class MainThread implements Runnable {
                 // A frame held back earlier is shown first, so it still appears briefly.
                 if (skippedFrame != null) {
                     frameOnScreen  = skippedFrame;
-                    mainClass.paint(buffer, false);
+                    mainClass.paint(screenGraphics, false);
                 }
                
                 try {
@@ -43,7 +43,7 @@ public class MainThread implements Runnable {
                     return;
                 }
                 frameOnScreen = frame;
-                mainClass.paint (buffer, false);
+                mainClass.paint (screenGraphics, false);
                 skippedFrame = null; 
             } else {
                 skippedFrame = frame;
