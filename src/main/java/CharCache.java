@@ -22,7 +22,7 @@ public class CharCache {
                 // Every glyph cell is 8 by 16 pixels, matching the x*8 and y*16 placement in
                 // Renderer.
                 cache[color_][char_] = c.createImage(8, 16);
-                DOSFont.drawbmAttrAccShort(cache[color_][char_].getGraphics(), (short)character, (byte)color, 0, 0); 
+                DOSFont.drawCharacter(cache[color_][char_].getGraphics(), (short)character, (byte)color, 0, 0); 
             }
             return cache[color_][char_];
         }        

@@ -30,7 +30,7 @@ public class DOSFont {
      * Fills the cell with the background colour, attribute bits 4 to 7, and sets the glyph's
      * pixels in the foreground colour, bits 0 to 3.
      */
-    public static void drawbmAttrAccShort (Graphics g, short character, byte attribute, int x, int y) {
+    public static void drawCharacter (Graphics g, short character, byte attribute, int x, int y) {
         int char_ = character & 0xFF, attribute_ = attribute & 0xFF;
         g.setColor (colors[attribute_ >> 4]);
         g.fillRect (x, y, 8, 16);

@@ -22,9 +22,9 @@ public class DOSFontTest {
         BufferedImage image = new BufferedImage (24, 16, BufferedImage.TYPE_INT_RGB);
         Graphics g = image.getGraphics();
         // Yellow on light blue, handed over signed as the callers do.
-        DOSFont.drawbmAttrAccShort (g, (short)(byte)0xDB, (byte)0x9E, 0, 0);
-        DOSFont.drawbmAttrAccShort (g, (short)' ', (byte)0x9E, 8, 0);
-        DOSFont.drawbmAttrAccShort (g, (short)'A', (byte)0x9E, 16, 0);
+        DOSFont.drawCharacter (g, (short)(byte)0xDB, (byte)0x9E, 0, 0);
+        DOSFont.drawCharacter (g, (short)' ', (byte)0x9E, 8, 0);
+        DOSFont.drawCharacter (g, (short)'A', (byte)0x9E, 16, 0);
         assertEquals (Set.of (YELLOW), colours (image, 0, 0, 16));
         assertEquals (Set.of (LIGHT_BLUE), colours (image, 8, 0, 16));
         assertEquals (Set.of (YELLOW, LIGHT_BLUE), colours (image, 16, 0, 16));
